@@ -1,6 +1,6 @@
 final class DelayedExit implements Runnable {
 	
-	DelayedExit( UrlOpenerThread uopt )
+	DelayedExit( Thread uopt )
 	{
 	}
 

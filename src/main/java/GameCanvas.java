@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
 class GameCanvas extends Canvas implements Runnable {
 
     // 基本字体
-    private static final Font baseFont = Font.getFont(0, 0, 8);
+    static final Font baseFont = Font.getFont(0, 0, 8);
 
     // 菜单软按键
     private static Command[] softKeyCommands = new Command[2];
@@ -106,9 +106,9 @@ class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        // Pausing is skipped while AppState.active is set. stopSound keeps the player and track,
-        // so resumeMusic can play it again.
-        if (!paused && !AppState.active) {
+        // Pausing is skipped while NameInputBox.active is set. stopSound keeps the player and
+        // track, so resumeMusic can play it again.
+        if (!paused && !NameInputBox.active) {
             paused = true;
             stopSound();
 
@@ -242,7 +242,7 @@ class GameCanvas extends Canvas implements Runnable {
 
             System.out.println(ex);
 
-            errorOccurred = true;
+            errorOccurred = repainting = true;
 
             while (true) {
                 repaint();

@@ -14,7 +14,7 @@ public final class UrlLauncherThread extends Thread {
 	public final void run() {
 		// Any failure, including a refused platform request, ends the thread silently.
 		try {
-			new Thread(new BackgroundTask(this)).start();
+			new Thread(new DelayedExit(this)).start();
 			((MIDlet) Surfing.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
 			if (!destroyAfterRequest) {
 				return;
