@@ -289,10 +289,9 @@ class GameCanvas extends Canvas implements Runnable {
         int letterNum, letters;
         int width;
 
-        inRepaint = false;
-
         if (inRepaint) {
             BlankScreen.drawBlank(canvasGc);
+            inRepaint = false;
         } else {
             // Content is drawn only while run() has repainting set around its own repaint; paints
             // at other times leave the screen unchanged. drawingError stops a nested paint from

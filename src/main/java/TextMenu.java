@@ -31,6 +31,10 @@ final class TextMenu{
 	private static MarkupNode emptyMarkerNode;
 	private int scrollOffset;
 	private int selectedIndex;
+	/**
+	 * Name and markup pairs: an inserttxet node lays out the markup stored under its name. The
+	 * constructor clears it and nothing fills it, so such a node inserts nothing.
+	 */
 	private static String[] cachedText;
 	private int dirtyFlags;
 	public int stateCode;
@@ -74,6 +78,8 @@ final class TextMenu{
 		if (nodeTag.equals("list")){
 			int focusIndex = 0;
 			mode = 0;
+			// list rows are 30 px apart, not lineHeight
+			visibleItemCount = (screenHeight-70)/30-1;
 			MarkupNode list = currentNode;
 			int count = 0;
 			for (int child=0; child<list.children.length; child++){
@@ -254,9 +260,9 @@ final class TextMenu{
 				return;
 			}
 		} else if (node.tag.compareTo("inserttxet") == 0&&(attr = node.attribute("name")).length() != 0){
-			for (int idx=0; idx<((Object[]) null).length; idx++){
-				if (((String) null).compareTo(attr) == 0){
-					layoutNode(new MarkupNode((String) null), color, indent, align, width);
+			for (int idx=0; cachedText != null&&idx<cachedText.length; idx += 2){
+				if (cachedText[idx].compareTo(attr) == 0){
+					layoutNode(new MarkupNode(cachedText[idx+1]), color, indent, align, width);
 					return;
 				}
 			}

@@ -1,10 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 
-/** The shipped menu: a root list of two text pages and a list, the first page longer than the screen. */
+/**
+ * The shipped menu: a root list of two text pages and a list, the first page longer than the screen;
+ * show() puts other markup in its place.
+ */
 public class TextMenuTest {
 
     private TextMenu menu;
@@ -41,6 +46,33 @@ public class TextMenuTest {
         assertEquals(end, get("scrollOffset"));
         menu.handleKey(0x04, 0);
         assertEquals(end - step, get("scrollOffset"));
+    }
+
+    private void show(String markup) throws Exception {
+        Field root = TextMenu.class.getDeclaredField("rootNode");
+        root.setAccessible(true);
+        root.set(menu, new MarkupNode(markup));
+        menu.showRoot();
+    }
+
+    @Test
+    public void longListKeepsTheSelectionOnScreen() throws Exception {
+        StringBuilder list = new StringBuilder("<list title=\"l\">");
+        for (int i = 0; i < 12; i++) {
+            list.append("<text title=\"").append(i).append("\">t</text>");
+        }
+        show(list.append("</list>").toString());
+        for (int i = 0; i < 12; i++) {
+            menu.handleKey(0x04, 0);
+            int row = (Integer) get("selectedIndex") - (Integer) get("scrollOffset");
+            assertTrue(50 + row * 30 + 25 <= 320);
+        }
+    }
+
+    @Test
+    public void pageWithAnInsertTextNodeIsLaidOut() throws Exception {
+        show("<text title=\"t\">a<inserttxet name=\"x\"/>b</text>");
+        assertEquals(2, get("itemCount"));
     }
 
     @Test
