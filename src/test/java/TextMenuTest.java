@@ -7,8 +7,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The shipped menu: a root list of two text pages and a list, the first page longer than the screen;
- * show() puts other markup in its place.
+ * The shipped menu: a root list of two text pages and a list; show() puts other markup in its
+ * place.
  */
 public class TextMenuTest {
 
@@ -35,6 +35,11 @@ public class TextMenuTest {
 
     @Test
     public void textPageScrollsAThirdOfAPageAndStopsAtTheEnd() throws Exception {
+        StringBuilder page = new StringBuilder("<list title=\"l\"><text title=\"t\">");
+        for (int i = 0; i < 40; i++) {
+            page.append("x\n");
+        }
+        show(page.append("</text></list>").toString());
         menu.handleKey(0, 0x40);
         int step = (Integer) get("visibleItemCount") / 3;
         int end = (Integer) get("maxScrollOffset");
