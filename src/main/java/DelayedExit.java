@@ -1,6 +1,6 @@
 final class DelayedExit implements Runnable {
 	
-	DelayedExit( Thread uopt )
+	DelayedExit( Thread caller )
 	{
 	}
 

@@ -34,7 +34,7 @@ class GameCanvas extends Canvas implements Runnable {
     private long lastFrameTime, frameDuration;
 
     // 绘制异常的标志、异常消息、帧计数器
-    private boolean errorOccurred, drawingError, repainting;
+    private boolean errorOccurred, painting, repainting;
     private String errorMessage;
 
     int frameCount;
@@ -158,7 +158,7 @@ class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        errorOccurred = drawingError = false;
+        errorOccurred = painting = false;
 
         frameCount = 0;
 
@@ -287,24 +287,24 @@ class GameCanvas extends Canvas implements Runnable {
     protected void paint(Graphics canvasGc) {
         int fontHeight, start, row;
         int letterNum, letters;
-        int width;
+        int lineCount;
 
         if (inRepaint) {
             BlankScreen.drawBlank(canvasGc);
             inRepaint = false;
         } else {
             // Content is drawn only while run() has repainting set around its own repaint; paints
-            // at other times leave the screen unchanged. drawingError stops a nested paint from
-            // drawing.
-            if (!drawingError && repainting) {
-                drawingError = true;
+            // at other times leave the screen unchanged. painting is set while content is drawn, so
+            // a nested paint draws nothing.
+            if (!painting && repainting) {
+                painting = true;
                 //若异常发生绘制异常信息
                 if (errorOccurred) {
                     // Splits the message into 240 px lines: a 600 px, 90 character message gives 3
                     // lines of 30 characters.
-                    width = (canvasGc.getFont().stringWidth(
+                    lineCount = (canvasGc.getFont().stringWidth(
                             errorMessage) / 240) + 1;
-                    letters = errorMessage.length() / width;
+                    letters = errorMessage.length() / lineCount;
                     start = row = 0;
 
                     // 黑色填充整个画面
@@ -338,7 +338,7 @@ class GameCanvas extends Canvas implements Runnable {
                         GameData.drawBackdrop(canvasGc);
                     }
                 }
-                drawingError = false;
+                painting = false;
             }
 
         }

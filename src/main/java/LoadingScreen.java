@@ -54,11 +54,11 @@ public class LoadingScreen {
                 x = startX;
                 y++;
             } else {
-                int runLen = rle[i] / 256;   // 起始偏移
-                int colorIdx = rle[i] % 256; // 线段长度
+                int skip = rle[i] / 256;     // 起始偏移
+                int runLength = rle[i] % 256; // 线段长度
 
-                int x0 = x + runLen;
-                int x1 = x0 + colorIdx;
+                int x0 = x + skip;
+                int x1 = x0 + runLength;
                 g.drawLine(x0, y, x1 - 1, y);
                 x = x1;
             }

@@ -25,7 +25,7 @@ final class TextMenu{
 	private String[] itemTexts = new String[128];
 	private int itemCount;
 	private int[] itemNodeIndex = new int[128];
-	private int[] itemBlockIndex = new int[128];
+	private int[] itemColors = new int[128];
 	private int[] itemIndent = new int[128];
 	private MarkupNode[] itemNodes = new MarkupNode[128];
 	private static MarkupNode emptyMarkerNode;
@@ -168,7 +168,7 @@ final class TextMenu{
 					}
 					if (font.stringWidth(word) > width){
 						current = "";
-						String charset = "\u3001\u3002\uff0e\uff0c\uff64\uff61.,";
+						String punctuation = "\u3001\u3002\uff0e\uff0c\uff64\uff61.,";
 						// A word wider than the line starts from an even split. For example, width
 						// 500 against 197 gives 3 pieces, so a 30-character word starts with a
 						// guess of 10.
@@ -182,7 +182,7 @@ final class TextMenu{
 									continue;
 								}
 								// keep the next piece from starting with punctuation
-								if (charset.indexOf(word.charAt(cut)) >= 0) cut--;
+								if (punctuation.indexOf(word.charAt(cut)) >= 0) cut--;
 								wrapped[wrappedCount] = word.substring(0, cut);
 								wrappedCount++;
 								word = word.substring(cut);
@@ -205,7 +205,7 @@ final class TextMenu{
 					rows[row] = wrapped[row];
 				for (int row=0; row<rows.length; row++){
 					itemTexts[itemCount] = rows[row];
-					itemBlockIndex[itemCount] = color;
+					itemColors[itemCount] = color;
 					if (align == 0) itemIndent[itemCount] = indent;
 					else itemIndent[itemCount] = (width-font.stringWidth(itemTexts[itemCount]))/align;
 					itemNodes[itemCount] = null;
@@ -446,7 +446,7 @@ final class TextMenu{
 	}
 
 	private void paintList(Graphics graphics){
-		for (int outerIdx=0; outerIdx<visibleItemCount&&outerIdx+scrollOffset<itemCount; outerIdx++){
+		for (int row=0; row<visibleItemCount&&row+scrollOffset<itemCount; row++){
 			if (GameData.itemBackground == null){
 				try{
 					GameData.itemBackground = Image.createImage("/new/menuItemBG.png");
@@ -455,9 +455,9 @@ final class TextMenu{
 				}
 			}
 
-			GameData.drawClippedImage(graphics, GameData.itemBackground, GameData.screenWidth/2-57, 50 + outerIdx * 30, 0, 25, 114, 25);
+			GameData.drawClippedImage(graphics, GameData.itemBackground, GameData.screenWidth/2-57, 50 + row * 30, 0, 25, 114, 25);
 
-			drawOutlinedText(graphics, itemTexts[scrollOffset+outerIdx], GameData.screenWidth/2, 50+outerIdx*30+4, 0x00000011, ((outerIdx+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, (0));
+			drawOutlinedText(graphics, itemTexts[scrollOffset+row], GameData.screenWidth/2, 50+row*30+4, 0x00000011, ((row+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, (0));
 		}
 	}
 
