@@ -5,11 +5,9 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -706,9 +704,9 @@ class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            vc = (VolumeControl) player.getControl("VolumeControl");
             if (null != vc) {
-                vc.setLevel(100 * sndVolume / 100);
+                vc.setLevel(sndVolume);
             }
         }
     }

@@ -28,17 +28,14 @@ public class LoadingScreen {
 
     static void drawLoading(Graphics g) {
         // Undoes any translation so the coordinates below are absolute.
-        g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(0x000000);
         g.fillRect(0, 0, 2 * centerX, 2 * centerY);
 
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 240, 320);
 
-        try {
-            background = null;
-        } catch (Exception e) {
-        }
+        background = null;
 
         int[] rle = rleData;
         int x = centerX - 39 - 16;

@@ -5,7 +5,7 @@ public class Surfing extends MIDlet
 {
     public static GameData currentGame;//游戏数据类
     public static Surfing instance;
-    public transient GameView mainCanvas;//游戏画布类
+    public GameView mainCanvas;//游戏画布类
 
     public Surfing()
     {
@@ -18,10 +18,9 @@ public class Surfing extends MIDlet
     {//开始
         System.out.println("geme is running startApp()");
 
-        // currentGame must be a GameCanvas at runtime or this cast throws ClassCastException;
-        // while it is null there is nothing to resume.
+        // While currentGame is null there is nothing to resume.
         if(currentGame != null)
-            ((GameCanvas)currentGame).resume();
+            currentGame.resume();
     }
 
     public void pauseApp()
@@ -29,7 +28,7 @@ public class Surfing extends MIDlet
         System.out.println("geme is running pauseApp()");
 
         if(currentGame != null)
-            ((GameCanvas)currentGame).pause();
+            currentGame.pause();
     }
 
     public void destroyApp(boolean unconditional)

@@ -157,8 +157,8 @@ final class TextMenu{
 					// When no space is left, space is -1, but the loop ends anyway because more is
 					// already 0.
 					pos = space+1;
-					if (font.stringWidth(new StringBuffer(String.valueOf(current)).append(word).toString()) <= width){
-						current = new StringBuffer(String.valueOf(current)).append(word).toString();
+					if (font.stringWidth(current+word) <= width){
+						current = current+word;
 						continue;
 					}
 					if (current != ""){
@@ -214,7 +214,6 @@ final class TextMenu{
 			}
 			return;
 		}
-		node.attribute("class");
 		if (node.tag.compareTo("br") == 0){
 			itemNodes[itemCount] = null;
 			itemCount++;
@@ -457,7 +456,7 @@ final class TextMenu{
 
 			GameData.drawClippedImage(graphics, GameData.itemBackground, GameData.screenWidth/2-57, 50 + row * 30, 0, 25, 114, 25);
 
-			drawOutlinedText(graphics, itemTexts[scrollOffset+row], GameData.screenWidth/2, 50+row*30+4, 0x00000011, ((row+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, (0));
+			drawOutlinedText(graphics, itemTexts[scrollOffset+row], GameData.screenWidth/2, 50+row*30+4, 0x00000011, ((row+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, 0);
 		}
 	}
 

@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 public final class UrlLauncherThread extends Thread {
 
 	private boolean destroyAfterRequest = false;
@@ -15,7 +13,7 @@ public final class UrlLauncherThread extends Thread {
 		// Any failure, including a refused platform request, ends the thread silently.
 		try {
 			new Thread(new DelayedExit(this)).start();
-			((MIDlet) Surfing.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+			Surfing.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
 			if (!destroyAfterRequest) {
 				return;
 			}

@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 public final class UrlOpenerThread extends Thread
 {
 	private boolean destroyAfter = false;
@@ -18,10 +16,9 @@ public final class UrlOpenerThread extends Thread
 		{
 			// The exit timer starts before platformRequest, so the MIDlet is destroyed after 500
 			// ms even if that call blocks.
-			Thread delayExit = new Thread( new DelayedExit( this ) );
-			delayExit.start();	
+			new Thread( new DelayedExit( this ) ).start();
 			
-			((MIDlet) Surfing.instance).platformRequest( "http://games.example" );
+			Surfing.instance.platformRequest( "http://games.example" );
 			
 			if (!this.destroyAfter)
 			{
