@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
 class GameCanvas extends Canvas implements Runnable {
 
     // 基本字体
-    static final Font baseFont = Font.getFont(0, 0, 8);
+    static final Font baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // 菜单软按键
     private static Command[] softKeyCommands = new Command[2];
@@ -694,9 +694,9 @@ class GameCanvas extends Canvas implements Runnable {
 
         sndVolume = volume;
 
-        // State 0 is Player.CLOSED and is skipped; an unrealized player is realized first so its
-        // VolumeControl can be fetched.
-        if (null != player && 0 != (state = player.getState())) {
+        // A closed player is skipped; an unrealized player is realized first so its VolumeControl
+        // can be fetched.
+        if (null != player && Player.CLOSED != (state = player.getState())) {
             if (Player.UNREALIZED == state) {
                 try {
                     player.realize();

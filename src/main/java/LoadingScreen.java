@@ -23,7 +23,7 @@ public class LoadingScreen {
     static void setupLayout(int width, int height, int flags) {
         centerX = 240 / 2;
         centerY = 266 / 2;
-        maxProgress = 15 * 2 + 1; // 31
+        maxProgress = 31;
     }
 
     static void drawLoading(Graphics g) {
@@ -65,22 +65,22 @@ public class LoadingScreen {
 
         // 绘制进度条
         int yPos = 2 * centerY;
-        int width = 2 * centerX - (20 + 57);
-        int barWidth = (width << 1) - (2 + 2 + 1) * 2 - 85;
+        int width = 2 * centerX - 77;
+        int barWidth = (width << 1) - 95;
         // progress 15 gives 15*100/31 = 48. progress is never capped, so after 31 steps value
         // passes 100.
         int value = progress * 100 / maxProgress;
 
         g.setColor(0x664444);
-        g.fillRect(2 + 2 + 1, yPos - 90, barWidth, 2 + 1);
+        g.fillRect(5, yPos - 90, barWidth, 3);
 
         g.setColor(0x4488AA);
-        g.drawRect(2 + 2, yPos - 90, barWidth, 2 + 1);
+        g.drawRect(4, yPos - 90, barWidth, 3);
 
         g.setColor(0x6666FF);
         // With centerX 120 the fill width is 316*value/100 - 86: 65 at value 48, 230 at 100; at
         // value 27 or less it is not positive and nothing fills.
-        g.fillRect(2 + 2 + 1, yPos - (90 - 1), ((width << 1) - 10) * value / 100 - 1 - 85, 2);
+        g.fillRect(5, yPos - 89, ((width << 1) - 10) * value / 100 - 86, 2);
     }
 
     static void incrementProgress() {

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class NameInputBox extends TextBox 
@@ -26,8 +27,8 @@ public final class NameInputBox extends TextBox
 	
 	NameInputBox(MIDlet midlet, Canvas canvas, String defaultName)
 	{
-		// Input is limited to 6 characters; constraint 0 is TextField.ANY.
-		super("输入姓名",defaultName,6,0);
+		// Input is limited to 6 characters.
+		super("输入姓名",defaultName,6,TextField.ANY);
 		GameData.hintText = "";
 		NameInputBox.midlet = midlet;
 		NameInputBox.canvas = canvas;

@@ -412,7 +412,7 @@ final class TextMenu{
 				}
 			}
 			for (int row=0; row<visibleItemCount&&row+scrollOffset<itemCount; row++){
-				if (itemNodes[scrollOffset+row] == null||itemNodes[scrollOffset+row] == emptyMarkerNode) drawOutlinedText(g, itemTexts[scrollOffset+row], 20, 45+lineHeight*row, 20, 0xFFFFFF, 0x000000);
+				if (itemNodes[scrollOffset+row] == null||itemNodes[scrollOffset+row] == emptyMarkerNode) drawOutlinedText(g, itemTexts[scrollOffset+row], 20, 45+lineHeight*row, Graphics.TOP|Graphics.LEFT, 0xFFFFFF, 0x000000);
 				else paintNode(g, itemNodes[scrollOffset+row], 0, 45+row*lineHeight);
 			}
 			g.setClip(0, 0, screenWidth, screenHeight);
@@ -426,11 +426,11 @@ final class TextMenu{
 		}
 		GameData.drawClippedImage(g, GameData.itemBackground, GameData.screenWidth/2-65, 12, 0, 0, 130, 25);
 
-		drawOutlinedText(g, title, GameData.screenWidth/2, 16, 0x00000011, 0xFFFFFF, 0x000000);
+		drawOutlinedText(g, title, GameData.screenWidth/2, 16, Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0x000000);
 		if (mode == 1){
 			int barX = contentWidth;
 			int barHeight = visibleRowCount*lineHeight;
-			g.setColor(102);
+			g.setColor(0x000066);
 			g.fillRect(barX, 50, 5, barHeight);
 			if (maxScrollOffset > 0){
 				int thumbHeight;
@@ -438,7 +438,7 @@ final class TextMenu{
 				// example, a 240-pixel bar with 13 of 60 rows gives 52.
 				if ((thumbHeight = barHeight*(visibleItemCount-1)/itemCount) < 6) thumbHeight = 6;
 				int thumbY = (barHeight-thumbHeight)*scrollOffset/maxScrollOffset;
-				g.setColor(3452315);
+				g.setColor(0x34AD9B);
 				g.fillRect(barX+1, thumbY+50+1, 3, thumbHeight-2);
 			}
 		}
@@ -456,7 +456,7 @@ final class TextMenu{
 
 			GameData.drawClippedImage(graphics, GameData.itemBackground, GameData.screenWidth/2-57, 50 + row * 30, 0, 25, 114, 25);
 
-			drawOutlinedText(graphics, itemTexts[scrollOffset+row], GameData.screenWidth/2, 50+row*30+4, 0x00000011, ((row+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, 0);
+			drawOutlinedText(graphics, itemTexts[scrollOffset+row], GameData.screenWidth/2, 50+row*30+4, Graphics.HCENTER|Graphics.TOP, ((row+scrollOffset) == selectedIndex)? 0x4FB2FF : 0xFFFFFF, 0);
 		}
 	}
 
