@@ -257,22 +257,22 @@ class GameCanvas extends Canvas implements Runnable {
     /**
      * Labels go to the bottom corners in white; an empty slot draws nothing.
      */
-    void drawSoftKeys(Graphics soft) {
+    void drawSoftKeys(Graphics g) {
         // 设置字体
-        soft.setFont(baseFont);
+        g.setFont(baseFont);
 
         int width = getWidth();
         int height = getHeight();
 
-        soft.setColor(255, 255, 255);
+        g.setColor(255, 255, 255);
 
         if (softKeyCommands[0] != null) {
-            soft.drawString(softKeyCommands[0].getLabel(), 0, height,
+            g.drawString(softKeyCommands[0].getLabel(), 0, height,
                     Graphics.LEFT | Graphics.BOTTOM);
         }
 
         if (softKeyCommands[1] != null) {
-            soft.drawString(softKeyCommands[1].getLabel(), width, height,
+            g.drawString(softKeyCommands[1].getLabel(), width, height,
                     Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
@@ -598,7 +598,7 @@ class GameCanvas extends Canvas implements Runnable {
         return o.toByteArray();
     }
 
-    final Image readImage(InputStream jarMain, byte[] buffer) {
+    final Image readImage(InputStream stream, byte[] buffer) {
         int imagePos;
         int imageLength;
 
@@ -606,13 +606,13 @@ class GameCanvas extends Canvas implements Runnable {
             // Header is two big-endian 16-bit values, offset then length. Bytes 01 00 00 40 read
             // 64 bytes into buffer at 256 and decode buffer[0..320), so bytes 0..255 must already
             // be in buffer.
-            imagePos = jarMain.read() << 8;
-            imagePos += jarMain.read();
+            imagePos = stream.read() << 8;
+            imagePos += stream.read();
 
-            imageLength = jarMain.read() << 8;
-            imageLength += jarMain.read();
+            imageLength = stream.read() << 8;
+            imageLength += stream.read();
 
-            readFully(jarMain, buffer, imagePos, imageLength);
+            readFully(stream, buffer, imagePos, imageLength);
 
             return Image.createImage(buffer, 0, imagePos + imageLength);
         } catch (Exception ex) {
@@ -648,18 +648,18 @@ class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static Object readBytes(InputStream jarMain) {
+    private static Object readBytes(InputStream stream) {
         byte[] data = null;
 
         // A null stream returns null.
-        if (null == jarMain) {
+        if (null == stream) {
             return data;
         }
 
         try {
             ByteArrayOutputStream o = new ByteArrayOutputStream();
 
-            for (int c = jarMain.read(); c >= 0; c = jarMain.read())
+            for (int c = stream.read(); c >= 0; c = stream.read())
                 o.write(c);
 
             data = o.toByteArray();
@@ -766,11 +766,11 @@ class GameCanvas extends Canvas implements Runnable {
 
             // musicData must be a byte[]; any other type or player failure is swallowed and
             // nothing plays.
-            ByteArrayInputStream response = new ByteArrayInputStream(
+            ByteArrayInputStream midi = new ByteArrayInputStream(
                     (byte[]) musicData);
 
-            player = Manager.createPlayer(response, "audio/midi");
-            response.close();
+            player = Manager.createPlayer(midi, "audio/midi");
+            midi.close();
 
             System.gc();
             player.realize();
@@ -863,22 +863,22 @@ class GameCanvas extends Canvas implements Runnable {
         return menuShown;
     }
 
-    final boolean drawMenu(Graphics menu) {
+    final boolean drawMenu(Graphics g) {
         if (menuShown) {
             int width = getWidth();
             int height = getHeight();
 
-            menu.setColor(0x000000);
-            menu.fillRect(0, 0, width, height);
+            g.setColor(0x000000);
+            g.fillRect(0, 0, width, height);
 
-            menu.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL));
 
             // Blinks the text: shown 2 frames, hidden 2, about 200 ms each at the 100 ms pace.
             if (0 == (frameCount & 2)) {
-                menu.setColor(0xFFFFFF);
+                g.setColor(0xFFFFFF);
 
-                menu.drawString("按“确定”继续游戏", width >> 1, height >> 1,
+                g.drawString("按“确定”继续游戏", width >> 1, height >> 1,
                         Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
