@@ -80,10 +80,9 @@ final class TextMenu{
 			mode = 0;
 			// list rows are 30 px apart, not lineHeight
 			visibleItemCount = (screenHeight-70)/30-1;
-			MarkupNode list = currentNode;
 			int count = 0;
-			for (int child=0; child<list.children.length; child++){
-				itemTexts[count] = list.children[child].attribute("title");
+			for (int child=0; child<currentNode.children.length; child++){
+				itemTexts[count] = currentNode.children[child].attribute("title");
 				itemNodeIndex[count] = child;
 				count++;
 			}
@@ -108,14 +107,13 @@ final class TextMenu{
 			pendingAction = 0x00000002;
 		} else if (nodeTag.equals("text")){
 			mode = 1;
-			MarkupNode textNode = currentNode;
 			// Rows from br, div and imageblock may not set their text, so every slot is cleared
 			// first. Otherwise such rows would show text left from an earlier page.
 			for (int row=0; row<128; row++)
 				itemTexts[row] = "";
 			itemCount = 0;
-			for (int child=0; child<textNode.children.length; child++)
-				layoutNode(textNode.children[child], 0x4DFFE9, 2, 0, textAreaWidth);
+			for (int child=0; child<currentNode.children.length; child++)
+				layoutNode(currentNode.children[child], 0x4DFFE9, 2, 0, textAreaWidth);
 			stateCode = 1;
 			pendingAction = 0x00000002;
 		}
