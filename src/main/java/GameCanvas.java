@@ -871,8 +871,7 @@ class GameCanvas extends Canvas implements Runnable {
             g.setColor(0x000000);
             g.fillRect(0, 0, width, height);
 
-            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-                    Font.SIZE_SMALL));
+            g.setFont(baseFont);
 
             // Blinks the text: shown 2 frames, hidden 2, about 200 ms each at the 100 ms pace.
             if (0 == (frameCount & 2)) {
