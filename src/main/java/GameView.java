@@ -7,9 +7,6 @@ import javax.microedition.midlet.MIDlet;
  */
 final class GameView extends GameData {
 
-    // 载入进度条的总步数
-    private static final int LOADING_STEPS = 31;
-
     private final String defaultName;
 
     private TextMenu menu;
@@ -39,7 +36,7 @@ final class GameView extends GameData {
                     music = loadResource("/new/bgm.mid");
                 }
                 // One step a frame: frameCount is the progress shown so far.
-                if (frameCount <= LOADING_STEPS) {
+                if (frameCount <= LoadingScreen.maxProgress) {
                     LoadingScreen.incrementProgress();
                 } else {
                     new NameInputBox(midlet, this, defaultName).show();

@@ -9,7 +9,7 @@ public class LoadingScreen {
 
     private static int centerX;
     private static int centerY;
-    private static int maxProgress;
+    static int maxProgress;
     private static int progress;
 
     static Image background;
